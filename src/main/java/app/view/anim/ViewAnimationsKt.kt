@@ -126,7 +126,7 @@ object ViewAnimations {
 
 	// Distance from the center to the farthest corner of the view, rounded up.
 	@JvmStatic
-	fun maxRadius(center: Point, view: View) = arrayListOf(Point(view.getLeft(), view.getTop()), Point(view.getRight(), view.getTop()), Point(view.getLeft(), view.getBottom()), Point(view.getRight(), view.getBottom()))
+	fun maxRadius(center: Point, view: View) = arrayListOf(Point(0, 0), Point(view.getWidth(), 0), Point(0, view.getHeight()), Point(view.getWidth(), view.getHeight()))
 		.fold(0f) { acc, point ->
 			val radius = distance(center, point)
 			// The fold keeps the largest corner distance. With a distance of 5.2 the ceiling gives
