@@ -135,10 +135,7 @@ object ViewAnimations {
 			else acc
 		}.let { Math.ceil(it.toDouble()).toInt() }
 
-	/**
-	 * The literal 250 is the same as DEFAULT_DURATION.
-	 */
-	@RequiresApi(21) @JvmStatic fun revealCircular(view: View): Animator = revealCircular(view, 250)
+	@RequiresApi(21) @JvmStatic fun revealCircular(view: View): Animator = revealCircular(view, DEFAULT_DURATION)
 
 	@RequiresApi(21) @JvmStatic fun revealCircular(view: View, duration: Int): Animator = revealCircular(view, duration, null, null)
 
@@ -168,11 +165,11 @@ object ViewAnimations {
 			}
 	}
 
-	@RequiresApi(21) @JvmStatic fun revealCircular(view: View, point: Point?): Animator = revealCircular(view, 250, null, point)
+	@RequiresApi(21) @JvmStatic fun revealCircular(view: View, point: Point?): Animator = revealCircular(view, DEFAULT_DURATION, null, point)
 
-	@RequiresApi(21) @JvmStatic fun revealCircular(view: View, hook: AnimationHook?): Animator = revealCircular(view, 250, hook, null)
+	@RequiresApi(21) @JvmStatic fun revealCircular(view: View, hook: AnimationHook?): Animator = revealCircular(view, DEFAULT_DURATION, hook, null)
 
-	@RequiresApi(21) @JvmStatic fun revealCircular(view: View, hook: AnimationHook?, point: Point?): Animator = revealCircular(view, 250, hook, point)
+	@RequiresApi(21) @JvmStatic fun revealCircular(view: View, hook: AnimationHook?, point: Point?): Animator = revealCircular(view, DEFAULT_DURATION, hook, point)
 
 	@JvmStatic fun reveal(view: View, duration: Int, point: Point?) = reveal(view, duration, null, point)
 
@@ -183,11 +180,11 @@ object ViewAnimations {
 		if (Build.VERSION.SDK_INT >= 21) revealCircular(view, duration, hook, point)
 		else fadeIn(view, duration, hook)
 
-	@JvmStatic fun reveal(view: View, point: Point?) = reveal(view, 250, null, point)
+	@JvmStatic fun reveal(view: View, point: Point?) = reveal(view, DEFAULT_DURATION, null, point)
 
-	@JvmStatic fun reveal(view: View, hook: AnimationHook?) = reveal(view, 250, hook, null)
+	@JvmStatic fun reveal(view: View, hook: AnimationHook?) = reveal(view, DEFAULT_DURATION, hook, null)
 
-	@JvmStatic fun reveal(view: View, hook: AnimationHook?, point: Point?) = reveal(view, 250, hook, point)
+	@JvmStatic fun reveal(view: View, hook: AnimationHook?, point: Point?) = reveal(view, DEFAULT_DURATION, hook, point)
 
 	@JvmStatic
 	@JvmOverloads
