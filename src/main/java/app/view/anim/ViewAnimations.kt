@@ -47,11 +47,10 @@ object ViewAnimations {
 	@JvmStatic
 	fun hideCircular(view: View, duration: Int, hook: AnimationHook?, point: Point?): Animator {
 		val center = point ?: centerOf(view)
-		val target = view
 
 		return ViewAnimationUtils.createCircularReveal(view, center.x, center.y, maxRadius(center, view).toFloat(), 0f)
 			.apply {
-				this.addListener(object : ViewAnimatorListener(target, hook) {
+				this.addListener(object : ViewAnimatorListener(view, hook) {
 					// The circular reveal only clips while it runs. GONE keeps the view hidden
 					// once the clip is removed.
 					override fun handleEnd(view: View) {
@@ -72,8 +71,6 @@ object ViewAnimations {
 	@JvmStatic
 	@JvmOverloads
 	fun fadeIn(view: View, duration: Int = DEFAULT_DURATION, hook: AnimationHook? = null): Animator {
-		val target = view
-
 		// ofFloat with a single value animates from the current alpha. A fully opaque view is
 		// reset to 0 so the fade is visible. A partly faded view, say at 0.4, carries on from 0.4.
 		if (view.alpha == 1f) {
@@ -82,7 +79,7 @@ object ViewAnimations {
 
 		return ObjectAnimator.ofFloat(view, "alpha", 1f)
 			.apply {
-				this.addListener(object : ViewAnimatorListener(target, hook) {
+				this.addListener(object : ViewAnimatorListener(view, hook) {
 					// VISIBLE is set on start because the view may be GONE or INVISIBLE from an
 					// earlier hide, and the fade would otherwise not show.
 					override fun handleStart(view: View) {
@@ -99,11 +96,9 @@ object ViewAnimations {
 	@JvmStatic
 	@JvmOverloads
 	fun fadeOut(view: View, duration: Int = DEFAULT_DURATION, hook: AnimationHook? = null): Animator {
-		val target = view
-
 		return ObjectAnimator.ofFloat(view, "alpha", 0f)
 			.apply {
-				this.addListener(object : ViewAnimatorListener(target, hook) {
+				this.addListener(object : ViewAnimatorListener(view, hook) {
 					override fun handleEnd(view: View) {
 						view.visibility = View.GONE
 					}
@@ -146,14 +141,13 @@ object ViewAnimations {
 	@RequiresApi(21)
 	@JvmStatic
 	fun revealCircular(view: View, duration: Int, hook: AnimationHook?, point: Point?): Animator {
-		val target = view
 		val center = point ?: centerOf(view)
 
 		// The start radius of 0 means the first frame shows nothing, and the view grows out of the
 		// center point.
 		return ViewAnimationUtils.createCircularReveal(view, center.x, center.y, 0f, maxRadius(center, view).toFloat())
 			.apply {
-				this.addListener(object : ViewAnimatorListener(target, hook) {
+				this.addListener(object : ViewAnimatorListener(view, hook) {
 					// The view must be visible before the first frame, or the growing clip has
 					// nothing to show.
 					override fun handleStart(view: View) {
@@ -191,10 +185,9 @@ object ViewAnimations {
 	fun animateHeight(view: View, startHeight: Int, endHeight: Int, duration: Int, hook: AnimationHook? = null): Animator =
 		ValueAnimator.ofInt(startHeight, endHeight)
 			.apply {
-				val target = view
 				this.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
 					override fun onAnimationUpdate(animation: ValueAnimator) {
-						target
+						view
 							.getLayoutParams()
 							.let {
 								with(it) {
@@ -205,11 +198,11 @@ object ViewAnimations {
 
 								// Changing layout params does not relayout by itself, so each
 								// frame requests one to apply the new height.
-								target.requestLayout()
+								view.requestLayout()
 							}
 					}
 				})
-				this.addListener(ViewAnimatorListener(target, hook))
+				this.addListener(ViewAnimatorListener(view, hook))
 				this.duration = duration.toLong()
 				this.interpolator = defaultInterpolator
 			}
