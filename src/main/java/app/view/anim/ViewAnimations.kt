@@ -8,11 +8,11 @@ import android.graphics.Point
 import android.os.Build
 import android.view.View
 import android.view.ViewAnimationUtils
+import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Interpolator
 import androidx.annotation.RequiresApi
 import kotlin.math.pow
 import kotlin.math.sqrt
-import o2.b_2
 
 /**
  * Every builder here returns an unstarted Animator, so the caller must call start() itself. A
@@ -117,7 +117,7 @@ object ViewAnimations {
 
 	@JvmStatic
 	val defaultInterpolator: Interpolator
-		get() = b_2()
+		get() = AccelerateDecelerateInterpolator()
 
 	// Distance from the center to the farthest corner of the view, rounded up.
 	@JvmStatic

@@ -7,9 +7,9 @@ import android.graphics.Point
 import android.os.Build
 import android.os.Looper
 import android.view.View
+import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import java.time.Duration
-import o2.b_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -106,7 +106,7 @@ class ViewAnimationsTest {
 	fun everyBuilderUsesTheDefaultInterpolator() {
 		val view = view()
 		listOf(ViewAnimations.hide(view), ViewAnimations.reveal(view), ViewAnimations.fadeIn(view), ViewAnimations.fadeOut(view), ViewAnimations.animateHeight(view, 0, 10))
-			.forEach { assertTrue(it.interpolator is b_2) }
+			.forEach { assertTrue(it.interpolator is AccelerateDecelerateInterpolator) }
 	}
 
 	@Test
